@@ -254,14 +254,17 @@ public class ConnectivityFragment extends Fragment {
 
     /**
      * Looks up a drawable named after the lower-cased location code, for example "US" gives "us".
-     * getIdentifier returns 0 for an unknown name, which replaces the fallback flag. The fallback
-     * stays only if the lookup throws, for example on a null loc.
+     * The fallback flag stays when getIdentifier finds no such name (it returns 0) or the lookup
+     * throws, for example on a null loc.
      */
     private int getImg(String loc) {
         int flagId = R.drawable.svpn__country_flag;
 
         try {
-            flagId = getResources().getIdentifier(loc.toLowerCase(), "drawable", getActivity().getPackageName());
+            int found = getResources().getIdentifier(loc.toLowerCase(), "drawable", getActivity().getPackageName());
+            if (found != 0) {
+                flagId = found;
+            }
         } catch (Exception e) {
         }
         return flagId;
@@ -430,6 +433,18 @@ public class ConnectivityFragment extends Fragment {
             }
         } else if (stopVpn()) {
             showToast("Disconnect Successfully");
+        }
+    }
+
+    /**
+     * The VPN permission screen opened by prepareVpn reports here. Only a grant starts the VPN.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
+            startVpn();
+            status("connecting");
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
 import com.lanlatix.jetvpn.R;
+import com.lanlatix.jetvpn.utilities.Constants;
 import com.lanlatix.jetvpn.utilities.FragUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -205,7 +206,7 @@ public class NavFragment extends Fragment {
      */
     private void sendEmail(String subject,String chooserTitle)
     {
-        String recipient = "support@vpnapp.example";
+        String recipient = Constants.EMAIL_ADRESS_CONTACT;
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});

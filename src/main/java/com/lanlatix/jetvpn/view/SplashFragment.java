@@ -160,7 +160,8 @@ public class SplashFragment extends Fragment {
 
         // A new queue is created on every call, including each retry.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        final String postURL = "https://api.example/vpn-user-config-v3";
+        // The system property jetvpn.config.url points the request at another config server.
+        final String postURL = System.getProperty("jetvpn.config.url", Constants.GET_DATA_URL_v3);
         StringRequest postRequest = new StringRequest(Request.Method.POST, postURL,
                 new Response.Listener<String>(){
                     @Override

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import androidx.fragment.app.Fragment;
 
 import com.lanlatix.jetvpn.R;
+import com.lanlatix.jetvpn.utilities.Constants;
 
 /**
  * Shows the privacy policy page in an embedded WebView.
@@ -34,7 +35,7 @@ public class WebViewFragment extends Fragment {
         // JavaScript runs for the loaded page and for any page it links to.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mWebView.loadUrl("https://privacy.example/privacy-policy.html");
+        mWebView.loadUrl(Constants.URL_PRIVACY_POLICY);
 
         return rootView;
     }
