@@ -1,6 +1,7 @@
 package com.lanlatix.jetvpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,12 @@ public class ConnectivityFragmentTest {
     @Test
     public void choosingSecondServerIsUsedByConnect() {
         ShadowVpnService.setPrepareResult(null);
+        activity.findViewById(R.id.linearLayoutMainServers).performClick();
+        runner.runUntil(() -> runner.current() instanceof ServerListFragment);
+        activity.findViewById(R.id.linearLayoutMainBack).performClick();
+        runner.runUntil(() -> runner.current() instanceof ConnectivityFragment);
+        assertFalse(activity.getSharedPreferences(Constants.MyPreference, Context.MODE_PRIVATE).contains(Constants.SELECTED_VPN_CONFIG));
+
         activity.findViewById(R.id.linearLayoutMainServers).performClick();
         runner.runUntil(() -> runner.current() instanceof ServerListFragment);
 
