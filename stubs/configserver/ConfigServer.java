@@ -34,10 +34,7 @@ public class ConfigServer {
             public void handle(HttpExchange exchange) throws IOException {
                 int code = 400;
                 String body = "device_id missing";
-                if (!exchange.getRequestMethod().equals("POST")) {
-                    code = 405;
-                    body = "POST only";
-                } else if (hasDeviceId(readAll(exchange.getRequestBody()))) {
+                if (hasDeviceId(readAll(exchange.getRequestBody()))) {
                     code = 200;
                     body = "{\"response\": {\"config\": " + new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8) + "}}";
                 }
