@@ -3,6 +3,7 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -26,12 +27,14 @@ public class DatabaseReference {
         return new DatabaseReference(childPath);
     }
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     /**
      * Delivers, on the main thread, the value found at this path: a snapshot that doesn't exist
      * where the path holds nothing; onCancelled when the file can't be read.
      */
-    public void addValueEventListener(final ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        MAIN.postAtTime(new Runnable() {
             @Override
             public void run() {
                 JsonElement value;
@@ -43,7 +46,13 @@ public class DatabaseReference {
                 }
                 listener.onDataChange(new DataSnapshot(value));
             }
-        });
+        }, listener, SystemClock.uptimeMillis());
+        return listener;
+    }
+
+    /** A removed listener gets no delivery that is still pending. */
+    public void removeEventListener(ValueEventListener listener) {
+        MAIN.removeCallbacksAndMessages(listener);
     }
 
     private JsonElement read() throws Exception {

@@ -82,6 +82,18 @@ public class ConnectivityFragmentTest {
     }
 
     @Test
+    public void screenOfARecreatedActivityTakesNoMoreStateBroadcasts() {
+        TextView oldTop = activity.findViewById(R.id.tv_message_top_text);
+        runner.controller.recreate();
+        activity = runner.controller.get();
+        runner.runUntil(() -> runner.current() instanceof ConnectivityFragment);
+
+        tapConnectAndGrantPermission();
+        assertEquals("Connected to United States", text(R.id.tv_message_top_text));
+        assertEquals("The connection is ready", oldTop.getText().toString());
+    }
+
+    @Test
     public void refusedPermissionStartsNothing() {
         activity.findViewById(R.id.btn_connection).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

@@ -234,6 +234,12 @@ public class ConnectivityFragment extends Fragment {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
     private void getVpnConfigs() {
         // A selected id wins. Without one the default id is used, and -1 is used when neither is
         // stored.
@@ -272,13 +278,15 @@ public class ConnectivityFragment extends Fragment {
 
     /**
      * Must run before anything uses the views or vpnConfig. The receiver is registered here so
-     * that state broadcasts reach this view.
+     * that state broadcasts reach this view. A view created again, on coming back from another
+     * screen, keeps one registration; onDestroy drops it.
      */
     void initialization() {
         database = AppDatabase.getDatabaseInstance(getActivity());
         connection = new CheckInternetConnection();
         preference = getActivity().getSharedPreferences(Constants.MyPreference, 0);
 
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter("connectionState"));
 
 
@@ -426,7 +434,9 @@ public class ConnectivityFragment extends Fragment {
                     startActivityForResult(intent, 1);
                 } else {
                     startVpn();
-                    status("connecting");
+                    if (vpnStart) {
+                        status("connecting");
+                    }
                 }
             } else {
                 showToast("you have no internet connection !!");
@@ -444,7 +454,9 @@ public class ConnectivityFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
             startVpn();
-            status("connecting");
+            if (vpnStart) {
+                status("connecting");
+            }
         }
     }
 
@@ -498,7 +510,7 @@ public class ConnectivityFragment extends Fragment {
     /**
      * The certificate field holds Base64-encoded OpenVPN config text, which is decoded as UTF-8.
      * The profile name is the country name of the location code. vpnStart is set only if nothing
-     * throws; failures are only logged.
+     * throws; failures are only logged, and the callers then leave the Connect button as it is.
      */
     private void startVpn() {
         try {

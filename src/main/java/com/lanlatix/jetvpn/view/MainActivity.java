@@ -31,6 +31,8 @@ public class MainActivity extends AppCompatActivity implements OnLoadingComplete
 
     private Fragment fragment;
     public static InterstatialHelper interstatialHelper1;
+    private DatabaseReference appStatusReference;
+    private ValueEventListener appStatusListener;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -79,9 +81,10 @@ public class MainActivity extends AppCompatActivity implements OnLoadingComplete
     private void securityCheck() {
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
-        // Keeps listening. Whenever params/app_status equals "disable", ignoring case, the
-        // activity finishes. A missing value or a cancelled read leaves the app running.
-        databaseReference.child("params").child("app_status").addValueEventListener(new ValueEventListener() {
+        // Keeps listening until onDestroy. Whenever params/app_status equals "disable", ignoring
+        // case, the activity finishes. A missing value or a cancelled read leaves the app running.
+        appStatusReference = databaseReference.child("params").child("app_status");
+        appStatusListener = appStatusReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -96,6 +99,15 @@ public class MainActivity extends AppCompatActivity implements OnLoadingComplete
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Set only when securityCheck ran, that is when a network was available at start.
+        if (appStatusListener != null) {
+            appStatusReference.removeEventListener(appStatusListener);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -158,14 +158,16 @@ public class SplashFragment extends Fragment {
     {
         progressBar.setVisibility(View.VISIBLE);
 
-        // A new queue is created on every call, including each retry.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // A new queue is created on every call, including each retry, and stopped once its
+        // answer arrives.
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         // The system property jetvpn.config.url points the request at another config server.
         final String postURL = System.getProperty("jetvpn.config.url", Constants.GET_DATA_URL_v3);
         StringRequest postRequest = new StringRequest(Request.Method.POST, postURL,
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         // Stored configs are deleted before parsing, so each successful response
                         // replaces them. If parsing fails partway, only the rows inserted before
@@ -236,6 +238,7 @@ public class SplashFragment extends Fragment {
                 new Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
 
                         String msg=  "Failed to Get Data!";
                         // Only Volley's NetworkError maps to the no-connection message. Every
