@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DatabaseReference {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final List<String> path;
 
     DatabaseReference(List<String> path) {
@@ -26,8 +27,6 @@ public class DatabaseReference {
         childPath.add(name);
         return new DatabaseReference(childPath);
     }
-
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * Delivers, on the main thread, the value found at this path: a snapshot that doesn't exist

@@ -100,16 +100,14 @@ public class MainActivityTest {
 
     @Test
     public void emptyListShowsServiceNotAvailableAndRetryFetchesAgain() throws Exception {
-        Path data = folder.getRoot().toPath().resolve("data.json");
-        Files.write(data, "[]".getBytes(StandardCharsets.UTF_8));
-        runner.serve(data);
+        runner.serveText(folder.getRoot().toPath(), "[]");
         MainActivity activity = runner.start();
 
         runner.runUntil(() -> snackbarText(activity) != null);
         assertEquals("Sorry! Service Not Available.", snackbarText(activity));
         assertTrue(runner.current() instanceof SplashFragment);
 
-        Files.copy(Paths.get(AppRunner.SERVERS), data, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get(AppRunner.SERVERS), folder.getRoot().toPath().resolve("data.json"), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         activity.findViewById(R.id.snackbar_action).performClick();
         runner.runUntil(() -> runner.current() instanceof ConnectivityFragment);
     }

@@ -20,13 +20,12 @@ public class StartApp {
     public void start() throws Exception {
         AppRunner runner = new AppRunner().serve(Paths.get(System.getProperty("jetvpn.servers", AppRunner.SERVERS)));
         try {
-            MainActivity activity = runner.start();
             try {
-                runner.runUntil(() -> runner.current() instanceof com.lanlatix.jetvpn.view.ConnectivityFragment);
+                runner.startToConnectScreen();
             } catch (AssertionError stillOnSplash) {
                 // An error snackbar keeps the splash: print it as it is.
             }
-            runner.idleFor(1000);
+            MainActivity activity = runner.controller.get();
             System.out.println("=== " + runner.current().getClass().getSimpleName() + " ===");
             for (String text : AppRunner.visibleTexts(activity.getWindow().getDecorView())) {
                 System.out.println(text);
