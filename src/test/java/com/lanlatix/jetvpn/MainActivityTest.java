@@ -60,7 +60,7 @@ public class MainActivityTest {
 
         runner.runUntil(() -> Constants.TagAdLoaded);
         assertEquals(0, Constants.TagAdLoadStatus);
-        assertFalse(MainActivity.interstatialHelper1.displayInterstitial());
+        assertFalse(MainActivity.interstatialHelper.displayInterstitial());
         silent.close();
     }
 

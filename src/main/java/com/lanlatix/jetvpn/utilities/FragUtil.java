@@ -32,11 +32,11 @@ public class FragUtil {
      * The four animation ids go to setCustomAnimations in order: enter, exit, then the pair played
      * on pop. Adding to the back stack lets Back undo the replace.
      */
-    public void changeFragmentWithBackstack(Fragment fragment, int holder, int animIn , int animOut, int avimInBack, int avimOutBack) {
+    public void changeFragmentWithBackstack(Fragment fragment, int holder, int animIn , int animOut, int animInBack, int animOutBack) {
         try {
             FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
 
-            fragmentTransaction.setCustomAnimations(animIn, animOut, avimInBack, avimOutBack);
+            fragmentTransaction.setCustomAnimations(animIn, animOut, animInBack, animOutBack);
             fragmentTransaction.replace(holder, fragment);
             fragmentTransaction.addToBackStack(null);
 

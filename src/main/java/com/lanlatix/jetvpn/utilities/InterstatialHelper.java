@@ -12,21 +12,21 @@ public class InterstatialHelper {
 
     OnLoadingCompleted onLoadingCompleted;
     private InterstitialAd interstitial;
-    AdRequest adIRequest;
-    String code1;
+    AdRequest adRequest;
+    String code;
 
     /**
      * With a null or empty code no ad is created. Then displayInterstitial returns false,
      * loadInterstatial does nothing, and OnComplete is never called from here.
      */
     public InterstatialHelper(Context context, String code, OnLoadingCompleted onLoadingCompleted) {
-        this.code1 = code;
+        this.code = code;
         this.onLoadingCompleted = onLoadingCompleted;
         if (code != null && code.length() != 0) {
             interstitial = new InterstitialAd(context);
-            adIRequest = new AdRequest.Builder().build();
+            adRequest = new AdRequest.Builder().build();
             interstitial.setAdUnitId(code.trim());
-            interstitial.loadAd(adIRequest);
+            interstitial.loadAd(adRequest);
 
             // A failure and a success both set TagAdLoaded and call OnComplete, so the splash
             // screen waits for an outcome, not for a success.
@@ -75,7 +75,7 @@ public class InterstatialHelper {
     public void loadInterstatial() {
         if (interstitial != null) {
             if (!interstitial.isLoading() && !interstitial.isLoaded()) {
-                interstitial.loadAd(adIRequest);
+                interstitial.loadAd(adRequest);
             }
         }
     }

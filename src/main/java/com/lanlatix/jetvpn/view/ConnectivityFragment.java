@@ -126,7 +126,7 @@ public class ConnectivityFragment extends Fragment {
             public void onClick(View v) {
                 // An interstitial is shown, if one is loaded, on every tap before connecting or
                 // disconnecting. The helper is created in MainActivity.loadAd.
-                MainActivity.interstatialHelper1.displayInterstitial();
+                MainActivity.interstatialHelper.displayInterstitial();
                 if (vpnStart) {
                     confirmDisconnect();
                 } else {
@@ -290,9 +290,9 @@ public class ConnectivityFragment extends Fragment {
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter("connectionState"));
 
 
-        Typeface typeface = ResourcesCompat.getFont(getActivity(), R.font.roboto_medium);
-        Typeface typeface1 = ResourcesCompat.getFont(getActivity(), R.font.roboto_regular);
-        Typeface typeface2 = ResourcesCompat.getFont(getActivity(), R.font.roboto_bold);
+        Typeface typefaceMedium = ResourcesCompat.getFont(getActivity(), R.font.roboto_medium);
+        Typeface typefaceRegular = ResourcesCompat.getFont(getActivity(), R.font.roboto_regular);
+        Typeface typefaceBold = ResourcesCompat.getFont(getActivity(), R.font.roboto_bold);
 
         iv_home = v.findViewById(R.id.iv_home);
         iv_servers = v.findViewById(R.id.iv_servers);
@@ -306,11 +306,11 @@ public class ConnectivityFragment extends Fragment {
         textViewName = v.findViewById(R.id.txt_title);
 
 
-        tv_message_top_text.setTypeface(typeface);
-        tv_message_bottom_text.setTypeface(typeface);
-        btn_connection.setTypeface(typeface2);
-        tv_data_text.setTypeface(typeface1);
-        tv_data_name.setTypeface(typeface);
+        tv_message_top_text.setTypeface(typefaceMedium);
+        tv_message_bottom_text.setTypeface(typefaceMedium);
+        btn_connection.setTypeface(typefaceBold);
+        tv_data_text.setTypeface(typefaceRegular);
+        tv_data_name.setTypeface(typefaceMedium);
 
         iv_home.setImageResource(R.drawable.ic_home);
         iv_servers.setImageResource(R.drawable.ic_go_forward);

@@ -30,7 +30,7 @@ import com.lanlatix.jetvpn.utilities.InterstatialHelper;
 public class MainActivity extends AppCompatActivity implements OnLoadingCompleted {
 
     private Fragment fragment;
-    public static InterstatialHelper interstatialHelper1;
+    public static InterstatialHelper interstatialHelper;
     private DatabaseReference appStatusReference;
     private ValueEventListener appStatusListener;
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements OnLoadingComplete
 
     public void loadAd() {
         // The new helper starts loading an ad at once and reports back through OnComplete.
-        interstatialHelper1 = new InterstatialHelper(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", this);
+        interstatialHelper = new InterstatialHelper(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", this);
     }
 
     @Override

@@ -201,17 +201,16 @@ public class NavFragment extends Fragment {
     }
 
     /**
-     * Builds a send intent with a subject and body. The second argument becomes the body text, not
-     * a chooser title.
+     * Builds a send intent with a subject and body.
      */
-    private void sendEmail(String subject,String chooserTitle)
+    private void sendEmail(String subject,String body)
     {
         String recipient = Constants.EMAIL_ADRESS_CONTACT;
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, chooserTitle);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.setType("message/rfc822");
         // Pinning the package limits the intent to that one mail app. If it is not installed,
         // startActivity throws and the catch leaves the tap without effect.

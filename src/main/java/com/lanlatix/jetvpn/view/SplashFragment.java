@@ -46,7 +46,7 @@ public class SplashFragment extends Fragment {
 
     View rootView;
 
-    private TextView textNAme;
+    private TextView textName;
 
     ProgressBar progressBar;
 
@@ -67,7 +67,7 @@ public class SplashFragment extends Fragment {
 
         constraintLayoutMain = rootView.findViewById(R.id.const_main);
 
-        textNAme = rootView.findViewById(R.id.txt_name);
+        textName = rootView.findViewById(R.id.txt_name);
 
         progressBar =  rootView.findViewById(R.id.progress_circular);
 
@@ -107,7 +107,7 @@ public class SplashFragment extends Fragment {
 
 
         // Name text size is width × 0.055, so a 1080 px wide display gives 59.4 px.
-        textNAme.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(width*0.055));
+        textName.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float)(width*0.055));
         progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 
