@@ -609,7 +609,6 @@ public class ConnectivityFragment extends Fragment {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
         // The title text size is 6.5% of the screen width in pixels, for example 1080 px wide
         // gives 70.2 px.

@@ -79,7 +79,6 @@ public class NavFragment extends Fragment {
         // layout text.
         try {
             PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            int version_code = pInfo.versionCode;
             String version_name = pInfo.versionName;
             tv_usage_cu_version.setText("App version "+version_name);
 

@@ -82,7 +82,6 @@ public class ServerListFragment extends Fragment {
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
 
 

@@ -102,7 +102,6 @@ public class SplashFragment extends Fragment {
         android.graphics.Point size = new android.graphics.Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
 
 

@@ -26,7 +26,7 @@ public class WebViewFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.web_view_fragment, container, false);
 
-        mWebView = (WebView) rootView.findViewById(R.id.web_view);
+        mWebView = rootView.findViewById(R.id.web_view);
 
         mWebView.setWebViewClient(new MyBrowser());
 
