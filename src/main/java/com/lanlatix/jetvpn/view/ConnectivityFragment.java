@@ -284,7 +284,7 @@ public class ConnectivityFragment extends Fragment {
     void initialization() {
         database = AppDatabase.getDatabaseInstance(getActivity());
         connection = new CheckInternetConnection();
-        preference = getActivity().getSharedPreferences(Constants.MyPreference, 0);
+        preference = getActivity().getSharedPreferences(Constants.MyPreference, Context.MODE_PRIVATE);
 
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, new IntentFilter("connectionState"));

@@ -63,7 +63,7 @@ public class SplashFragment extends Fragment {
         rootView = inflater.inflate(R.layout.splash_fragment, container, false);
 
         database=AppDatabase.getDatabaseInstance(getActivity());
-        preference=getActivity().getSharedPreferences("JETVPNPREFS", Context.MODE_PRIVATE);
+        preference=getActivity().getSharedPreferences(Constants.MyPreference, Context.MODE_PRIVATE);
 
         constraintLayoutMain = rootView.findViewById(R.id.const_main);
 
@@ -205,7 +205,7 @@ public class SplashFragment extends Fragment {
                                 if(c == 0)
                                 {
                                     // The first config's id becomes the default selection.
-                                    preference.edit().putInt("JETVPNPREFS_DEFAULT_VPN_CONFIG",vpnConfig.getvId()).apply();
+                                    preference.edit().putInt(Constants.DEFAULT_VPN_CONFIG,vpnConfig.getvId()).apply();
                                 }
 
                                 database.vpnConfigDao().inserConfig(vpnConfig);
