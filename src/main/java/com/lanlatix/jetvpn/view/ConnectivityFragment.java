@@ -434,9 +434,6 @@ public class ConnectivityFragment extends Fragment {
                     startActivityForResult(intent, 1);
                 } else {
                     startVpn();
-                    if (vpnStart) {
-                        status("connecting");
-                    }
                 }
             } else {
                 showToast("you have no internet connection !!");
@@ -454,9 +451,6 @@ public class ConnectivityFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) {
             startVpn();
-            if (vpnStart) {
-                status("connecting");
-            }
         }
     }
 
@@ -509,8 +503,9 @@ public class ConnectivityFragment extends Fragment {
 
     /**
      * The certificate field holds Base64-encoded OpenVPN config text, which is decoded as UTF-8.
-     * The profile name is the country name of the location code. vpnStart is set only if nothing
-     * throws; failures are only logged, and the callers then leave the Connect button as it is.
+     * The profile name is the country name of the location code. vpnStart is set, and the button
+     * shows Connecting, only if nothing throws; failures are only logged and leave the Connect
+     * button as it is.
      */
     private void startVpn() {
         try {
@@ -521,6 +516,7 @@ public class ConnectivityFragment extends Fragment {
 
             tv_message_bottom_text.setText("Connecting...");
             vpnStart = true;
+            status("connecting");
         } catch (Exception e) {
             e.printStackTrace();
         }
